@@ -28,6 +28,7 @@ public class CacheHelperTest {
 	@Before
 	public void startGame() throws Exception {
 		apk = File.createTempFile("game", ".apk");
+		apk.deleteOnExit();
 		byte[] big = new byte[700 * 1024];
 		new Random(1).nextBytes(big);
 		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
