@@ -1,14 +1,11 @@
 package com.solrarel.parkingmania2;
 
-import android.content.Intent;
-
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -20,7 +17,7 @@ public class CacheHelperExample {
 		String apk = System.getProperty("apk");
 		int blocks = (int) Math.min(Integer.MAX_VALUE, new File(apk).getUsableSpace() / 4096);
 		ShadowStatFs.registerStats(apk, blocks, blocks, blocks);
-		Robolectric.buildActivity(GameActivity.class, new Intent().putExtra("apk", apk)).create();
+		GameActivity.start(apk);
 		for (String entry : System.getProperty("entries").split(",")) {
 			int code = CacheHelper.cacheFileFromAPK(entry);
 			File cached = new File(UnityPlayer.currentActivity.getExternalCacheDir(),

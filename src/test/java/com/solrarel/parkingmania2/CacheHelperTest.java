@@ -2,8 +2,6 @@ package com.solrarel.parkingmania2;
 
 import static org.junit.Assert.*;
 
-import android.content.Intent;
-
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
@@ -17,7 +15,6 @@ import java.util.zip.ZipOutputStream;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -39,8 +36,7 @@ public class CacheHelperTest {
 				zip.write(data[i]);
 			}
 		}
-		Robolectric.buildActivity(GameActivity.class,
-				new Intent().putExtra("apk", apk.getPath())).create();
+		GameActivity.start(apk.getPath());
 		cache = UnityPlayer.currentActivity.getExternalCacheDir();
 		ShadowStatFs.registerStats(apk, 1000, 1000, 1000);
 	}
