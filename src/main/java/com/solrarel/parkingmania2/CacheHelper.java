@@ -20,7 +20,7 @@ public class CacheHelper {
 	/**
 	 * Copies one APK entry into the external cache directory. Returns 0 if it was copied or is
 	 * already current, 1 if the entry exceeds the free space, 4 if the path has no folder, and 5
-	 * on an I/O error.
+	 * on an I/O error, a missing entry or no external storage.
 	 */
 	public static int cacheFileFromAPK(String sourceFileName) {
 		int ret = 0;
@@ -29,9 +29,12 @@ public class CacheHelper {
 		String apkPath = a.getPackageResourcePath();
 		ZipFile apkN = getZip(apkPath);
 		ZipEntry fn = getZipFile(apkN, sourceFileName);
-		long crc = fn.getCrc();
 
-		try {
+		try (apkN) {
+			if (fn == null || a.getExternalCacheDir() == null) {
+				return 5;
+			}
+			long crc = fn.getCrc();
 			String baseCacheDir = a.getExternalCacheDir().getCanonicalPath();
 			String ss[] = sourceFileName.split("/");
 			if (ss.length < 2) {
@@ -45,10 +48,10 @@ public class CacheHelper {
 			File crcCacheFN = new File(crcCache);
 			byte[] oldcrcb = new byte[8];
 			if (crcCacheFN.exists()) {
-				InputStream crcCacheStream = new BufferedInputStream(
-						new FileInputStream(crcCache));
-				crcCacheStream.read(oldcrcb);
-				crcCacheStream.close();
+				try (InputStream crcCacheStream = new BufferedInputStream(
+						new FileInputStream(crcCache))) {
+					crcCacheStream.read(oldcrcb);
+				}
 				// A stored CRC equal to the entry's means the cached copy is current, so
 				// extraction is skipped.
 				if (crc == byteArrayToLong(oldcrcb)) {
@@ -56,24 +59,23 @@ public class CacheHelper {
 				}
 			}
 
-			if (fn.getSize() > FileUtil.getSpaceForFile(apkPath)) {
+			if (fn.getSize() > FileUtil.getSpaceForFile(baseCacheDir)) {
 				ret = 1;
 			} else {
-				InputStream inputStream = apkN.getInputStream(fn);
-				OutputStream outputStream = new BufferedOutputStream(
-						new FileOutputStream(fileName));
-				FileUtil.write(inputStream, outputStream);
-				inputStream.close();
-				outputStream.close();
+				try (InputStream inputStream = apkN.getInputStream(fn);
+						OutputStream outputStream = new BufferedOutputStream(
+								new FileOutputStream(fileName))) {
+					FileUtil.write(inputStream, outputStream);
+				}
 				apkN.close();
 				// crc file
-				OutputStream crcCacheOutStream = new BufferedOutputStream(
-						new FileOutputStream(crcCache));
-				// The CRC marker is written only after the copy finishes, so an interrupted copy
-				// is redone on the next call.
-				crcCacheOutStream.write(longToByteArray(crc));
-				crcCacheOutStream.flush();
-				crcCacheOutStream.close();
+				try (OutputStream crcCacheOutStream = new BufferedOutputStream(
+						new FileOutputStream(crcCache))) {
+					// The CRC marker is written only after the copy finishes, so an interrupted copy
+					// is redone on the next call.
+					crcCacheOutStream.write(longToByteArray(crc));
+					crcCacheOutStream.flush();
+				}
 			}
 		} catch (IOException e) {
 			Log.i("CacheHelper", ":cachedFile Exceptions:" + e.getLocalizedMessage());

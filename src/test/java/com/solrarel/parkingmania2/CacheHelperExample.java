@@ -14,14 +14,13 @@ import org.robolectric.shadows.ShadowStatFs;
 public class CacheHelperExample {
 	@Test
 	public void run() {
-		String apk = System.getProperty("apk");
-		int blocks = (int) Math.min(Integer.MAX_VALUE, new File(apk).getUsableSpace() / 4096);
-		ShadowStatFs.registerStats(apk, blocks, blocks, blocks);
-		GameActivity.start(apk);
+		GameActivity.start(System.getProperty("apk"));
+		File cache = UnityPlayer.currentActivity.getExternalCacheDir();
+		int blocks = (int) Math.min(Integer.MAX_VALUE, cache.getUsableSpace() / 4096);
+		ShadowStatFs.registerStats(cache, blocks, blocks, blocks);
 		for (String entry : System.getProperty("entries").split(",")) {
 			int code = CacheHelper.cacheFileFromAPK(entry);
-			File cached = new File(UnityPlayer.currentActivity.getExternalCacheDir(),
-					entry.substring(entry.lastIndexOf('/') + 1));
+			File cached = new File(cache, entry.substring(entry.lastIndexOf('/') + 1));
 			System.out.println(entry + ": " + code + (code == 0 ? " " + cached + " " + cached.length() + " bytes" : ""));
 		}
 	}

@@ -2,6 +2,8 @@ package com.solrarel.parkingmania2;
 
 import static org.junit.Assert.*;
 
+import android.app.Activity;
+
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
@@ -38,7 +40,7 @@ public class CacheHelperTest {
 		}
 		GameActivity.start(apk.getPath());
 		cache = UnityPlayer.currentActivity.getExternalCacheDir();
-		ShadowStatFs.registerStats(apk, 1000, 1000, 1000);
+		ShadowStatFs.registerStats(cache, 1000, 1000, 1000);
 	}
 
 	private byte[] read(String name) throws Exception {
@@ -68,12 +70,25 @@ public class CacheHelperTest {
 	public void reportsNoFolderNoSpaceAndIoError() throws Exception {
 		assertEquals(4, CacheHelper.cacheFileFromAPK("root.txt"));
 		assertFalse(new File(cache, "root.txt").exists());
-		ShadowStatFs.registerStats(apk, 1000, 100, 100);
+		ShadowStatFs.registerStats(cache, 1000, 100, 100);
 		assertEquals(1, CacheHelper.cacheFileFromAPK("assets/a/big.bin"));
 		assertFalse(new File(cache, "big.bin").exists());
-		ShadowStatFs.registerStats(apk, 1000, 1000, 1000);
+		ShadowStatFs.registerStats(cache, 1000, 1000, 1000);
 		assertTrue(new File(cache, "small.txt").mkdir());
 		assertEquals(5, CacheHelper.cacheFileFromAPK("assets/small.txt"));
+		assertEquals(5, CacheHelper.cacheFileFromAPK("assets/none.bin"));
+		UnityPlayer.currentActivity = new Activity() {
+			@Override
+			public File getExternalCacheDir() {
+				return null;
+			}
+
+			@Override
+			public String getPackageResourcePath() {
+				return apk.getPath();
+			}
+		};
+		assertEquals(5, CacheHelper.cacheFileFromAPK("assets/a/big.bin"));
 	}
 
 	@Test
