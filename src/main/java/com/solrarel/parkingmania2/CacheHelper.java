@@ -31,11 +31,12 @@ public class CacheHelper {
 		ZipEntry fn = getZipFile(apkN, sourceFileName);
 
 		try (apkN) {
-			if (fn == null || a.getExternalCacheDir() == null) {
+			File cacheDir = a.getExternalCacheDir();
+			if (fn == null || cacheDir == null) {
 				return 5;
 			}
 			long crc = fn.getCrc();
-			String baseCacheDir = a.getExternalCacheDir().getCanonicalPath();
+			String baseCacheDir = cacheDir.getCanonicalPath();
 			String ss[] = sourceFileName.split("/");
 			if (ss.length < 2) {
 				return 4;
@@ -67,7 +68,6 @@ public class CacheHelper {
 								new FileOutputStream(fileName))) {
 					FileUtil.write(inputStream, outputStream);
 				}
-				apkN.close();
 				// crc file
 				try (OutputStream crcCacheOutStream = new BufferedOutputStream(
 						new FileOutputStream(crcCache))) {
