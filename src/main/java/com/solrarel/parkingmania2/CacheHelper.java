@@ -20,7 +20,8 @@ public class CacheHelper {
 	/**
 	 * Copies one APK entry into the external cache directory. Returns 0 if it was copied or is
 	 * already current, 1 if the entry exceeds the free space, 4 if the path has no folder, and 5
-	 * on an I/O error, a missing entry or no external storage.
+	 * on an I/O error.
+	 * A missing entry or no external storage also returns 5.
 	 */
 	public static int cacheFileFromAPK(String sourceFileName) {
 		int ret = 0;
@@ -49,8 +50,9 @@ public class CacheHelper {
 			File crcCacheFN = new File(crcCache);
 			byte[] oldcrcb = new byte[8];
 			if (crcCacheFN.exists()) {
-				try (InputStream crcCacheStream = new BufferedInputStream(
-						new FileInputStream(crcCache))) {
+				InputStream crcCacheStream = new BufferedInputStream(
+						new FileInputStream(crcCache));
+				try (crcCacheStream) {
 					crcCacheStream.read(oldcrcb);
 				}
 				// A stored CRC equal to the entry's means the cached copy is current, so
@@ -69,8 +71,9 @@ public class CacheHelper {
 					FileUtil.write(inputStream, outputStream);
 				}
 				// crc file
-				try (OutputStream crcCacheOutStream = new BufferedOutputStream(
-						new FileOutputStream(crcCache))) {
+				OutputStream crcCacheOutStream = new BufferedOutputStream(
+						new FileOutputStream(crcCache));
+				try (crcCacheOutStream) {
 					// The CRC marker is written only after the copy finishes, so an interrupted copy
 					// is redone on the next call.
 					crcCacheOutStream.write(longToByteArray(crc));
