@@ -90,9 +90,9 @@ public class CacheHelper {
 	private static Activity getActivity() {
 		Activity a = null;
 		try {
-			Class clani = Class
+			Class unityPlayerClass = Class
 					.forName("com.unity3d.player.UnityPlayer");
-			Field fi = clani.getField("currentActivity");
+			Field fi = unityPlayerClass.getField("currentActivity");
 			// The field is static, so the argument passed to get is ignored.
 			a = (Activity) fi.get(fi);
 		} catch (Exception e) {
