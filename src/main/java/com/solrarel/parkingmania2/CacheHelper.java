@@ -29,7 +29,7 @@ public class CacheHelper {
 
 		String apkPath = a.getPackageResourcePath();
 		ZipFile apkN = getZip(apkPath);
-		ZipEntry fn = getZipFile(apkN, sourceFileName);
+		ZipEntry fn = getZipEntry(apkN, sourceFileName);
 
 		try (apkN) {
 			File cacheDir = a.getExternalCacheDir();
@@ -113,12 +113,12 @@ public class CacheHelper {
 		return apkN;
 	}
 
-	private static ZipEntry getZipFile(ZipFile apkN, String sourcePath) {
+	private static ZipEntry getZipEntry(ZipFile apkN, String sourcePath) {
 		ZipEntry fn = null;
 		try {
 			fn = apkN.getEntry(sourcePath);
 		} catch (Exception e) {
-			Log.i("CacheHelper", ":getZipFile Exceptions:" + e.getLocalizedMessage());
+			Log.i("CacheHelper", ":getZipEntry Exceptions:" + e.getLocalizedMessage());
 		}
 		return fn;
 	}
