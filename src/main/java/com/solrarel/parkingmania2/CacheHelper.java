@@ -94,7 +94,7 @@ public class CacheHelper {
 					.forName("com.unity3d.player.UnityPlayer");
 			Field fi = unityPlayerClass.getField("currentActivity");
 			// The field is static, so the argument passed to get is ignored.
-			a = (Activity) fi.get(fi);
+			a = (Activity) fi.get(null);
 		} catch (Exception e) {
 			Log.i("CacheHelper", e.getLocalizedMessage());
 		}
